@@ -1,0 +1,5 @@
+package com.braledor.tawasul_net;
+
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,5 @@
+package com.braledor.tawasul_net;
+
+public class DataBindingInfo {
+
+}
