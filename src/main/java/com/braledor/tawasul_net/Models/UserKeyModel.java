@@ -1,0 +1,23 @@
+package com.braledor.tawasul_net.Models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class UserKeyModel {
+
+
+    @SerializedName("status")
+    @Expose
+    private int status;
+    @SerializedName("token")
+    @Expose
+    private String token;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
