@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.braledor.tawasul_net.Models.PayloadBody;
+import com.braledor.tawasul_net.NetworkService.APIService;
 import com.braledor.tawasul_net.NetworkService.ApiUtils;
 import com.braledor.tawasul_net.NetworkService.WebAppInterface;
 
@@ -17,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Runs the app against the portal stand-in, playing the parts of the host that Robolectric leaves out. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,20 @@ public abstract class AppTest {
         ApiUtils.BASE_URL = url;
         ApiUtils.BASE_URL_IN = url;
         ApiUtils.BASE_URL_OUT = url;
+    }
+
+    /** The app's own API, called directly to set up what a test starts from. */
+    protected static APIService api() {
+        return new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+    }
+
+    /** Signs a new user up (password "secret1") and keeps the token as the app does; returns "Bearer token". */
+    protected static String register(String username) throws IOException {
+        String payload = "{\"username\":\"" + username + "\",\"email\":\"" + username + "@example.com\","
+                + "\"mobile\":\"0912345678\",\"password\":\"secret1\",\"confirm_password\":\"secret1\"}";
+        ApiUtils.KEY = api().signUp(new PayloadBody(payload)).execute().body().getToken();
+        return "Bearer " + ApiUtils.KEY;
     }
 
     /** Runs what is due on the main looper until the condition holds, waiting for the server's replies. */
