@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -45,6 +46,8 @@ public abstract class AppTest {
         pointAt(server.getBaseUrl());
         ApiUtils.KEY = null;
         ApiUtils.PAYLOAD = null;
+        // The store page that MainActivity reads its newest version from can't be reached here: that task never runs.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
     }
 
     @After
