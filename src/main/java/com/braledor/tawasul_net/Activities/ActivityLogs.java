@@ -57,10 +57,10 @@ public class ActivityLogs extends AppCompatActivity {
                         public int compare(LogModel lhs, LogModel rhs) {
                             try{
 
-                                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 date1 = sdf1.parse(lhs.getTime_sent());
 
-                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 date2 = sdf2.parse(rhs.getTime_sent());
 
                             } catch (ParseException e) {

@@ -23,7 +23,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     public static void start_service_again(String ID) {
-        Id2 = ApiUtils.GET_PACKAGE() + ID;
+        Id2 = ID;
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         FirebaseMessaging.getInstance().subscribeToTopic(ApiUtils.GET_PACKAGE() + ID);
         Log.i(TAG, "onTokenRefresh completed with token: " + refreshedToken);
