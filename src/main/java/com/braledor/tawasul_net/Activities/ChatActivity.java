@@ -344,6 +344,14 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         isActive=false;
+        ALARM_MANAGER = (AlarmManager) getSystemService(ChatActivity.ALARM_SERVICE);
+        Intent intent1 = new Intent(getApplicationContext(), AlarmTriggerBroadcastReceiverMessages.class);
+        intent1.putExtra(M_KEY, ApiUtils.KEY);
+        intent1.putExtra("ticket", TiCKET_ID);
+        intent1.putExtra(NEW_MESSAGES, String.valueOf(new_messages));
+        intent1.putExtra(OLD_MESAGES, String.valueOf(old_messages));
+        PENDING_INTENT = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        ALARM_MANAGER.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, PENDING_INTENT);
         super.onPause();
     }
 
