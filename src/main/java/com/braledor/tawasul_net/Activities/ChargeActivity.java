@@ -1,6 +1,5 @@
 package com.braledor.tawasul_net.Activities;
 
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,24 +101,11 @@ public class ChargeActivity extends AppCompatActivity {
         webView.loadUrl("file:///android_asset/WWW/index2.html");
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                webView.loadUrl("javascript:key('" + toJsStringContent(jsonEncoder.getJson()) + "')");
+                webView.loadUrl("javascript:key('" + jsonEncoder.getJson() + "')");
                 // Now you can post the Data
                 waitForPlayLoad();
             }
         });
-    }
-    private static String toJsStringContent(String value) {
-        StringBuilder out = new StringBuilder(value.length() * 6);
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
-                out.append(c);
-            } else {
-                String hex = Integer.toHexString(c);
-                out.append("\\u").append("0000".substring(hex.length())).append(hex);
-            }
-        }
-        return out.toString();
     }
     private void waitForPlayLoad() {
         new Handler().postDelayed(new Runnable(){
@@ -170,13 +156,4 @@ public class ChargeActivity extends AppCompatActivity {
         });
     }
 
-    // Disable System on Dark Theme
-    @Override
-    public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-            // clear the night mode bits of the uiMode in the overrideConfiguration
-            overrideConfiguration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
-        }
-        super.applyOverrideConfiguration(overrideConfiguration);
-    }
 }
