@@ -38,6 +38,7 @@ import com.braledor.tawasul_net.Activities.ChargeActivity;
 import com.braledor.tawasul_net.Activities.ExtensionsActivity;
 import com.braledor.tawasul_net.Activities.MainActivity;
 import com.braledor.tawasul_net.Activities.SplashScreen;
+import com.braledor.tawasul_net.Adapters.ViewPagerAdapter;
 import com.braledor.tawasul_net.CustomDialog.ViewDialog;
 import com.braledor.tawasul_net.CustomDialog.WarningDialog;
 import com.braledor.tawasul_net.Models.ChargeModel;
@@ -133,6 +134,12 @@ public class MainFragment extends Fragment{
         warningDialog = new WarningDialog(getActivity());
         //Views
         ultraViewPager = view.findViewById(R.id.view_pager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(new ProgressGegaFragment());
+        adapter.addFragment(new ProgressBalanceFragment());
+        ultraViewPager.setAdapter(adapter);
+        indicator = view.findViewById(R.id.indicator);
+        indicator.setViewPager(ultraViewPager);
         image_qr = view.findViewById(R.id.image_qr);
         card_code = view.findViewById(R.id.card_code);
 
