@@ -21,17 +21,13 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    /** Tells the listener the current value now, then again after each write that changes it. */
+    /** Tells the listener the current value now, then again after each write at, above or below its path. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
         return listener;
     }
 
-    /**
-     * Host side: stores the value here (a String, number, Boolean, Map, List or any object Gson can
-     * turn into JSON; null or an empty map deletes) and tells the listeners whose value changed,
-     * those of this path, of its parents and of its children.
-     */
+    /** Host side: stores the value here (anything Gson can turn into JSON; null deletes) and tells the listeners. */
     public void setValue(Object value) {
         database.write(path, value);
     }

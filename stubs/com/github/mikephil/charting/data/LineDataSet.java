@@ -23,7 +23,6 @@ public class LineDataSet implements ILineDataSet {
     @Override public String getLabel() { return label; }
     @Override public int getEntryCount() { return entries.size(); }
     @Override public Entry getEntryForIndex(int index) { return entries.get(index); }
-    @Override public float getLineWidth() { return lineWidth; }
 
     public void setLineWidth(float width) { lineWidth = width; }
     public void setCircleRadius(float radius) { circleRadius = radius; }

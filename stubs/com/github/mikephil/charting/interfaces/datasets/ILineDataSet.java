@@ -8,5 +8,4 @@ public interface ILineDataSet {
     String getLabel();
     int getEntryCount();
     Entry getEntryForIndex(int index);
-    float getLineWidth();
 }
