@@ -20,7 +20,6 @@ import com.braledor.tawasul_net.Activities.NewTicketActivity;
 import com.braledor.tawasul_net.Activities.TicketsActivity;
 import com.braledor.tawasul_net.Models.PayloadBody;
 import com.braledor.tawasul_net.NetworkService.ApiUtils;
-import com.braledor.tawasul_net.NotificationItems.AlarmTriggerBroadcastReceiverMessages;
 import com.kinda.alert.KAlertDialog;
 
 import org.junit.Test;
@@ -213,9 +212,8 @@ public class TicketsTest extends AppTest {
 
     @Test
     public void chatAlarmNotifiesOnlyWhenStaffReplied() throws Exception {
-        AlarmTriggerBroadcastReceiverMessages.new_new_messages = 0;
-        AlarmTriggerBroadcastReceiverMessages.new_old_messages = 0;
-        long id = ticket(register("rami"), "Speed");
+        String bearer = register("rami");
+        long id = ticket(bearer, "Speed");
         ActivityController<ChatActivity> chat = chat(id);
         list(chat.get(), R.id.list_chat, 1);
         chat.pause();
@@ -234,5 +232,13 @@ public class TicketsTest extends AppTest {
         alarm.operation.send();
         waitFor(() -> notification(2) != null);
         assertEquals("We raised your speed", shown(notification(2)));
+
+        long other = ticket(bearer, "Router"); // a second chat hands its own counts over
+        ActivityController<ChatActivity> second = chat(other);
+        list(second.get(), R.id.list_chat, 1);
+        second.pause();
+        server.staffReply(other, "Your router is replaced");
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        waitFor(() -> "Your router is replaced".equals(shown(notification(2))));
     }
 }

@@ -350,6 +350,8 @@ public class ChatActivity extends AppCompatActivity {
         intent1.putExtra("ticket", TiCKET_ID);
         intent1.putExtra(NEW_MESSAGES, String.valueOf(new_messages));
         intent1.putExtra(OLD_MESAGES, String.valueOf(old_messages));
+        AlarmTriggerBroadcastReceiverMessages.new_new_messages = 0;
+        AlarmTriggerBroadcastReceiverMessages.new_old_messages = 0;
         PENDING_INTENT = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         ALARM_MANAGER.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, PENDING_INTENT);
         super.onPause();
