@@ -165,6 +165,8 @@ public class MainScreenTest extends AppTest {
         exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btn_cancel).performClick();
         assertFalse(exit.isShowing());
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         new ExitDialog(main).showDialog();
         exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btn_exit).performClick();

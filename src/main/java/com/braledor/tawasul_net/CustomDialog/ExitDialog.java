@@ -60,13 +60,13 @@ public class ExitDialog {
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(startMain);
-                dialog.dismiss();
+                dimiss();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dimiss();
             }
         });
         logout.setOnClickListener(new View.OnClickListener() {
