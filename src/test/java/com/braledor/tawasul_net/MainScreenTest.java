@@ -246,6 +246,11 @@ public class MainScreenTest extends AppTest {
         api().charge(new PayloadBody("{\"pin\":\"1111222233334444\"}"), bearer).execute();
         pull(swipe);
         waitFor(() -> text(R.id.txt_available_package).equals("7.5") && text(R.id.txt_profile_balance).equals("100 EGP"));
+        server.meter("amal", LocalDate.now().toString(), 15 * GIB / 2 - (212L << 20));
+        pull(swipe);
+        waitFor(() -> text(R.id.txt_available_package).equals("212.0"));
+        assertEquals("MB", text(R.id.txt_available_size_name));
+        assertEquals("GB", text(R.id.txt_package_size_name));
 
         int[] buttons = {R.id.btn_charge_main, R.id.card_balance, R.id.btn_add_balance, R.id.card_gega,
                 R.id.btn_change_profile, R.id.card_inbox, R.id.btn_moreData};

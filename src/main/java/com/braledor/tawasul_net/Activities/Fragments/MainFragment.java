@@ -81,7 +81,7 @@ public class MainFragment extends Fragment{
     public static String ID, unitMe, unitSas;
     public static boolean EXPIRED;
     View view;
-    TextView txt_available_package, txt_profile_balance, txt_profile_price, txt_profile_details, txt_profile_name, txt_sas_package, txt_days, txt_package_size_name, txt_name, txt_id, txt_online, txt_last_update;
+    TextView txt_available_package, txt_profile_balance, txt_profile_price, txt_profile_details, txt_profile_name, txt_sas_package, txt_days, txt_package_size_name, txt_available_size_name, txt_name, txt_id, txt_online, txt_last_update;
     Button btn_extend;
     ProgressBar progressGega;
     CardView btn_more, btn_charge, card_code;
@@ -112,6 +112,7 @@ public class MainFragment extends Fragment{
         swipeContainer = view.findViewById(R.id.swipeContainer);
         txt_profile_name = view.findViewById(R.id.txt_profile_name);
         txt_package_size_name = view.findViewById(R.id.txt_package_size_name);
+        txt_available_size_name = view.findViewById(R.id.txt_available_size_name);
         txt_sas_package = view.findViewById(R.id.txt_sas_package);
         progressGega = view.findViewById(R.id.progress);
 
@@ -358,7 +359,7 @@ public class MainFragment extends Fragment{
 
                 txt_profile_price.setText(serviceModel.getData().getPrice() + " " + view.getResources().getString(R.string.pound));
                 txt_available_package.setText(String.valueOf(Math.floor(myquota * 100) / 100));
-                txt_package_size_name.setText(unitMe);
+                txt_available_size_name.setText(unitMe);
                 txt_sas_package.setText(String.valueOf(Math.floor(sasquota * 100) / 100));
                 txt_package_size_name.setText(unitSas);
                 if (TextUtils.isEmpty(serviceModel.getData().getDescription())) {
