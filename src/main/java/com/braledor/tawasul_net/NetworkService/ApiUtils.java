@@ -1,7 +1,7 @@
 package com.braledor.tawasul_net.NetworkService;
 
 public class ApiUtils {
-    public static String BASE_URL = "http://"+ "203.0.113.5" +"/";
+    public static String BASE_URL = "https://"+ "203.0.113.5" +"/";
     public static String BASE_URL_WATCH = "http://203.0.113.20:8096/";
 
     public static String BASE_URL_IN = BASE_URL;
