@@ -50,6 +50,7 @@ public class WebViewer extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if( webView.canGoBack() ){
             webView.goBack();
             return true;
