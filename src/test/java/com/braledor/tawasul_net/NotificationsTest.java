@@ -97,8 +97,8 @@ public class NotificationsTest extends AppTest {
         data.put("message_en", "Your package was renewed");
         data.put("title_ar", "تم التجديد");
         data.put("message_ar", "تم تجديد باقتك");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data, "m1"));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data, "m1"));
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Message_4U_Receiver", n.getChannelId());
         assertEquals("Renewed", shadowOf(n).getContentTitle().toString());
@@ -106,6 +106,11 @@ public class NotificationsTest extends AppTest {
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ActivityLogs.class.getName(), opens.getComponent().getClassName());
         assertEquals("42", opens.getStringExtra("id"));
+        data.put("id", "43"); // a second message opens its own id
+        service.onMessageReceived(new RemoteMessage(data, "m2"));
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification second = shadowOf(manager).getAllNotifications().stream().filter(x -> x != n).findFirst().get();
+        assertEquals("43", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

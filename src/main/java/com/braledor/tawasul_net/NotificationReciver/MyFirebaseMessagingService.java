@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
            setupChannels(notificationManager);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,notificationId,intent,PendingIntent.FLAG_ONE_SHOT);
         Bitmap  notiLargeIcon= BitmapFactory.decodeResource(getResources(),R.drawable.logo);
         String notiTitle;
         String notiBody;
