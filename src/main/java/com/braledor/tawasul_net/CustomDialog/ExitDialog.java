@@ -72,6 +72,7 @@ public class ExitDialog {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dimiss();
                 logout();
             }
         });

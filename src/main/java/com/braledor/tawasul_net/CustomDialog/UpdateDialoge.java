@@ -2,6 +2,7 @@ package com.braledor.tawasul_net.CustomDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,7 +32,11 @@ public class UpdateDialoge {
             @Override
             public void onClick(View v) {
                 String packageName = activity.getPackageName();
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
             }
         });

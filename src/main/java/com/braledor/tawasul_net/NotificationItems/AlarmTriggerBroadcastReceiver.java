@@ -78,7 +78,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 getServiceDataInside(context , key);
 
-                Log.d("dateee1" , ExpressionTime);
+                Log.d("dateee1" , String.valueOf(ExpressionTime));
 
             }
 
@@ -121,6 +121,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                             sasquota = model.getData().getTrafficLimit() / (1024L * 1024L);
                         }
                     } catch (Exception e) {
+                        sasquota = 0;
                         e.printStackTrace();
                     }
                 } else {
@@ -215,9 +216,9 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 }
                 try{
-                    Log.d("dateee2" , ExpressionTime);
+                    Log.d("dateee2" , String.valueOf(ExpressionTime));
                     currentDate = new Date();
-                    Expression = dateFormat.parse(ExpressionTime);
+                    Expression = dateFormat.parse(String.valueOf(ExpressionTime));
                     if (Expression.after(currentDate)) {
                         timeCountInMilliSeconds = Expression.getTime() - currentDate.getTime();
                         diffInSec = TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliSeconds);
@@ -295,7 +296,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 getServiceDataOutside(context , key);
 
-                Log.d("dateee1" , ExpressionTime);
+                Log.d("dateee1" , String.valueOf(ExpressionTime));
 
             }
 
@@ -336,6 +337,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                             sasquota = model.getData().getTrafficLimit() / (1024L * 1024L);
                         }
                     } catch (Exception e) {
+                        sasquota = 0;
                         e.printStackTrace();
                     }
                 } else {
@@ -430,9 +432,9 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 }
                 try{
-                    Log.d("dateee2" , ExpressionTime);
+                    Log.d("dateee2" , String.valueOf(ExpressionTime));
                     currentDate = new Date();
-                    Expression = dateFormat.parse(ExpressionTime);
+                    Expression = dateFormat.parse(String.valueOf(ExpressionTime));
                     if (Expression.after(currentDate)) {
                         timeCountInMilliSeconds = Expression.getTime() - currentDate.getTime();
                         diffInSec = TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliSeconds);

@@ -75,6 +75,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                     Log.d("messsss11", "old " + new_new_messages);
                     if (new_new_messages == 0 && new_old_messages == 0) {
                         new_new_messages = messagesModel.getData().getMessages().size();
+                        new_old_messages = new_new_messages;
                         Log.d("messsss8", "new " + new_new_messages);
                         Log.d("messsss9", "old " + new_old_messages);
                     } else {
@@ -138,6 +139,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                     Log.d("messsss11", "old " + new_new_messages);
                     if (new_new_messages == 0 && new_old_messages == 0) {
                         new_new_messages = messagesModel.getData().getMessages().size();
+                        new_old_messages = new_new_messages;
                         Log.d("messsss8", "new " + new_new_messages);
                         Log.d("messsss9", "old " + new_old_messages);
                     } else {
@@ -176,7 +178,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call<MessagesModel> call, Throwable t) {
-                Log.d("messsss5Err", t.getMessage());
+                Log.d("messsss5Err", String.valueOf(t.getMessage()));
             }
         });
 
