@@ -113,6 +113,7 @@ public class SignInTest extends AppTest {
         submit(login, R.id.btn_Login);
         KAlertDialog offer = (KAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.want_update_password), offer.getContentText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof KAlertDialog).count()); // no save offer
         offer.getConfirmButton().performClick();
         assertEquals("[{\"username\":\"bob\",\"password\":\"secret1\"}]", prefs("users_data").getString("task list", null));
         assertTrue(prefs("data").getAll().isEmpty()); // "save" was not checked

@@ -47,7 +47,6 @@ import com.braledor.tawasul_net.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -250,7 +249,7 @@ public class LoginActivity2 extends AppCompatActivity {
                 progress_fast_loading.setVisibility(View.INVISIBLE);
                 btn_fast_login.setVisibility(View.VISIBLE);
                 warningDialog.showDialog(getString(R.string.err_to_connect));
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -274,7 +273,8 @@ public class LoginActivity2 extends AppCompatActivity {
                 if (!usersModel.getPassword().equals(txt_pass.getText().toString())) {
                     want_update = true;
                     //here password is changed
-                } else want_save = false;
+                }
+                want_save = false;
             }
         }
         if (want_save) {
