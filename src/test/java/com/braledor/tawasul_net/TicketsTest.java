@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -160,10 +161,16 @@ public class TicketsTest extends AppTest {
         ListView list = list(chat, R.id.list_chat, 2);
         assertEquals("Please restart it", text(list.getAdapter().getView(1, null, list), R.id.txt_admin_message));
 
+        WebView page = chat.findViewById(R.id.web_encode);
         send(chat, "Done, still down");
-        playPage(chat.findViewById(R.id.web_encode));
+        playPage(page);
+        chat.findViewById(R.id.btn_send).performClick(); // a second tap while it is on its way
+        if (shadowOf(page).getLastLoadedUrl().startsWith("file:")) {
+            playPage(page); // the page plays again only if it was loaded again
+        }
         advance(1000);
         list(chat, R.id.list_chat, 3);
+        assertEquals(3, api().getChatList("Bearer " + ApiUtils.KEY, String.valueOf(id)).execute().body().getData().getMessages().size());
         assertEquals("Done, still down", text(list.getAdapter().getView(2, null, list), R.id.txt_user_message));
         assertEquals("", ((TextView) chat.findViewById(R.id.txt_message)).getText().toString());
 
@@ -207,6 +214,12 @@ public class TicketsTest extends AppTest {
         server.staffReply(id, "Fixed, please check");
         advance(5000);
         waitFor(() -> notification((int) id) != null);
+        assertEquals("Fixed, please check", shown(notification((int) id)));
+        chat.stop().destroy(); // the chat is left: it polls no more
+        server.staffReply(id, "Anything else?");
+        advance(5000);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals("Fixed, please check", shown(notification((int) id)));
     }
 

@@ -51,7 +51,6 @@ import com.braledor.tawasul_net.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -102,6 +101,7 @@ public class ChatActivity extends AppCompatActivity {
         if(getIntent().getStringExtra("ticket")==null){
             Toast.makeText(this, R.string.no_ticket, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if(ApiUtils.KEY==null){
             if(getIntent().getStringExtra("key")==null){
@@ -135,7 +135,7 @@ public class ChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(TextUtils.isEmpty(txt_message.getText().toString())){
                     Toast.makeText(ChatActivity.this, R.string.please_enter_card_number, Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(progress_send.getVisibility()!=View.VISIBLE){ // the last message is still on its way
                     progress_send.setVisibility(View.VISIBLE);
                     send(txt_message.getText().toString());
                 }
@@ -237,7 +237,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SendMessageModel> call, Throwable t) {
                 progress_send.setVisibility(View.INVISIBLE);
-                if (t.getMessage().contains("string"))
+                if (String.valueOf(t.getMessage()).contains("string"))
                     new KAlertDialog(ChatActivity.this, KAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.something_went_wrong))
                             .setContentText(getString(R.string.dont_accept_emogy)).show();
@@ -245,7 +245,7 @@ public class ChatActivity extends AppCompatActivity {
                     new KAlertDialog(ChatActivity.this, KAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.something_went_wrong))
                             .setContentText(t.getMessage()).show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
 
             }
         });
@@ -256,7 +256,8 @@ public class ChatActivity extends AppCompatActivity {
     void startRepeatingTask() {
         new Handler().postDelayed(new Runnable(){
             public void run() {
-                getMessagesList();
+                if(!isDestroyed())
+                    getMessagesList();
             }
         }, 5000); // 5seconds
     }
@@ -340,6 +341,11 @@ public class ChatActivity extends AppCompatActivity {
     protected void onDestroy() {
         isActive=false;
         super.onDestroy();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive=true;
     }
     @Override
     protected void onPause() {
