@@ -27,6 +27,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     /** Host side: stores the value here (anything Gson can turn into JSON; null deletes) and tells the listeners. */
     public void setValue(Object value) {
         database.write(path, value);

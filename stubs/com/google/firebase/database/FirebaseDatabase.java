@@ -59,6 +59,10 @@ public class FirebaseDatabase {
         deliver(() -> listener.onDataChange(current));
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener);
+    }
+
     /** Stores the value (null deletes) and tells the listeners of this path, of its parents and of its children. */
     void write(List<String> path, Object value) {
         JsonElement element = value == null ? null : GSON.toJsonTree(value);

@@ -30,6 +30,7 @@ public class ActivityLogs extends AppCompatActivity {
     String ID;
     List<LogModel> list_models;
     Date date1, date2;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +44,7 @@ public class ActivityLogs extends AppCompatActivity {
         String User = getPackageName().replace(".","_");
         myRef = database.getReference("messages").child(User).child(ID);
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 list_models.clear();
@@ -84,5 +85,11 @@ public class ActivityLogs extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(listener);
+        super.onDestroy();
     }
 }
