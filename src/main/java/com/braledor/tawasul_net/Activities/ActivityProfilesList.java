@@ -35,7 +35,6 @@ import com.braledor.tawasul_net.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -188,7 +187,7 @@ List<Datum> mydata = new ArrayList<>();
                 alertDialog.setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr",Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr",String.valueOf(t.getMessage()));
             }
         });
     }

@@ -133,7 +133,7 @@ public class ChargeActivity extends AppCompatActivity {
         call.enqueue(new Callback<ChargeModel>() {
             @Override
             public void onResponse(Call<ChargeModel> call, Response<ChargeModel> response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 if (!response.isSuccessful()) {
                     dialog.showDialog(getString(R.string.something_went_wrong),response.message());
                 } else {
@@ -149,7 +149,7 @@ public class ChargeActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ChargeModel> call, Throwable t) {
-                pDialog.hide();
+                pDialog.dismiss();
                 dialog.showDialog(getString(R.string.err_to_connect));
                 Log.d("Errorrr", String.valueOf(t.getMessage()));
             }

@@ -50,7 +50,6 @@ import com.braledor.tawasul_net.NetworkService.WebAppInterface;
 import com.braledor.tawasul_net.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -312,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<ChargeModel>() {
             @Override
             public void onResponse(Call<ChargeModel> call, Response<ChargeModel> response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 if (!response.isSuccessful()){
 
                     return;
@@ -337,12 +336,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ChargeModel> call, Throwable t) {
-                pDialog.hide();
+                pDialog.dismiss();
                 new KAlertDialog(MainActivity.this, KAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
 
             }
         });
@@ -410,12 +409,12 @@ public class MainActivity extends AppCompatActivity {
             public void onFailure(Call<UserKeyModel> call, Throwable t) {
                 startActivity(new Intent(MainActivity.this, SplashScreen.class));
                 MainActivity.this.finish();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }
     public boolean validate(String mac) {
-        String regex = "^([a-fA-F0-9][:-]){5}[a-fA-F0-9][:-]$";
+        String regex = "^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(mac);
         return matcher.find();

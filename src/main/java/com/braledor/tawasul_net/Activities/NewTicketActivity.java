@@ -31,7 +31,6 @@ import com.braledor.tawasul_net.NetworkService.WebAppInterface;
 import com.braledor.tawasul_net.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -113,6 +112,7 @@ public class NewTicketActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 if (ApiUtils.PAYLOAD == null){
                     Log.d("Repeat in New Ticket", "to get Playload");
                     waitForPlayLoad2();
@@ -168,7 +168,7 @@ public class NewTicketActivity extends AppCompatActivity {
                         .setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(t.getMessage())
                         .show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -36,7 +36,6 @@ import com.braledor.tawasul_net.NotificationItems.AlarmTriggerBroadcastReceiver;
 import com.braledor.tawasul_net.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -206,7 +205,7 @@ public class SignUpActivity extends AppCompatActivity {
                 signup.setVisibility(View.VISIBLE);
                 // if Error on Server or connection
                 warningDialog.showDialog(getString(R.string.err_to_connect));
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }
