@@ -21,6 +21,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.tabs.TabLayout;
 import com.kinda.alert.KAlertDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,10 +30,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 public class DataUsageTest extends AppTest {
 
     private static final long GIB = 1L << 30;
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void commaDecimals() { // a locale that writes a day's 0.5 GB as 0,5
+        Locale.setDefault(Locale.GERMANY);
+    }
+
+    @After
+    public void ownLocale() {
+        Locale.setDefault(locale);
+    }
 
     /** Opens MainActivity, waits for the user's data and the licence refusal, then picks "data usage" in the drawer. */
     private List<Fragment> openDataUsage(String key) {

@@ -38,6 +38,7 @@ import com.braledor.tawasul_net.NetworkService.WebAppInterface;
 import com.braledor.tawasul_net.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -179,6 +179,7 @@ public class DialyUsageFragment extends Fragment {
         mAPIService.getDialyUsage(new PayloadBody(ApiUtils.PAYLOAD),"Bearer " + ApiUtils.KEY).enqueue((new Callback<DialyUsageModel>() {
             @Override
             public void onResponse(Call<DialyUsageModel> call, Response<DialyUsageModel> response) {
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) {
 
                     KAlertDialog error = new KAlertDialog(mView.getContext(), KAlertDialog.ERROR_TYPE);
@@ -199,7 +200,7 @@ public class DialyUsageFragment extends Fragment {
                     xAxisLabel.add(i);
 
                         float ussage = (float) dialyUsageModel.getData().getTotalReal().get(i) / 1073741824f;
-                        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String usageArabic = replaceArabicNumbers(decimalFormat.format(ussage));
                         float finalFloat = Float.parseFloat(usageArabic);
                         String finalFloatString = Float.toString(finalFloat);
@@ -223,11 +224,12 @@ public class DialyUsageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DialyUsageModel> call, Throwable t) {
+                if (!isAdded()) return;
                 KAlertDialog error = new KAlertDialog(mView.getContext(), KAlertDialog.ERROR_TYPE);
                 error.setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         }));
     }
