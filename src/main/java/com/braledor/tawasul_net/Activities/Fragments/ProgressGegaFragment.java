@@ -42,6 +42,8 @@ public class ProgressGegaFragment extends Fragment {
     private static final CircularProgressIndicator.ProgressTextAdapter TIME_TEXT_ADAPTER = new CircularProgressIndicator.ProgressTextAdapter() {
         @Override
         public String formatText(double time) {
+            // local copies: each call formats the loaded values afresh
+            double myquota = ProgressGegaFragment.myquota, sasquota = ProgressGegaFragment.sasquota, my_used_quota = ProgressGegaFragment.my_used_quota;
             StringBuilder stringBuilder = new StringBuilder();
 
             if (myquota > sasquota) {
@@ -94,7 +96,7 @@ public class ProgressGegaFragment extends Fragment {
 
         warningDialog = new WarningDialog(getActivity());
 
-        context = getContext();
+        context = getContext().getApplicationContext();
 
         getServiceData();
 
@@ -123,7 +125,7 @@ public class ProgressGegaFragment extends Fragment {
 
             @Override
             public void onResponse(Call<ServiceDataModel> call, Response<ServiceDataModel> response) {
-
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) {
 
                     warningDialog.showDialog(response.message());
@@ -146,6 +148,7 @@ public class ProgressGegaFragment extends Fragment {
                             sasquota = serviceModel.getData().getTrafficLimit() / (1024 * 1024);
                         }
                     } catch (Exception e) {
+                        sasquota = 0;
                         e.printStackTrace();
                     }
 
@@ -190,7 +193,7 @@ public class ProgressGegaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServiceDataModel> call, Throwable t) {
-
+                if (!isAdded()) return;
                 warningDialog.showDialog(getString(R.string.err_to_connect));
             }
         });
