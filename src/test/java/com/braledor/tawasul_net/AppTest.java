@@ -69,8 +69,12 @@ public abstract class AppTest {
 
     /** Signs a new user up (password "secret1") and keeps the token as the app does; returns "Bearer token". */
     protected static String register(String username) throws IOException {
+        return register(username, "secret1");
+    }
+
+    protected static String register(String username, String password) throws IOException {
         String payload = "{\"username\":\"" + username + "\",\"email\":\"" + username + "@example.com\","
-                + "\"mobile\":\"0912345678\",\"password\":\"secret1\",\"confirm_password\":\"secret1\"}";
+                + "\"mobile\":\"0912345678\",\"password\":\"" + password + "\",\"confirm_password\":\"" + password + "\"}";
         ApiUtils.KEY = api().signUp(new PayloadBody(payload)).execute().body().getToken();
         return "Bearer " + ApiUtils.KEY;
     }

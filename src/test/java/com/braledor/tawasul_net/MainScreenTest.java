@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -280,6 +282,37 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void renewInsideTheNetworkSignsAMacUserInAgainWithTheFastPassword() throws Exception {
+        String mac = "0A:1B:2C:3D:4E:5F";
+        String bearer = register(mac, ApiUtils.FAST_PASS);
+        api().charge(new PayloadBody("{\"pin\":\"2222333344445555\"}"), bearer).execute();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> mac.equals(ApiUtils.USERNAME) && text(R.id.txt_profile_name).length() > 0
+                && !ShadowDialog.getShownDialogs().isEmpty());
+        String token = ApiUtils.KEY;
+        renew();
+        waitFor(() -> "Nice!".equals(alert().getTitleText().toString()));
+        playPage((WebView) view(R.id.web_encode)); // the sign-in again
+        advance(1000);
+        waitFor(() -> !token.equals(ApiUtils.KEY) || main.isFinishing());
+        assertFalse(main.isFinishing());
+        waitFor(() -> text(R.id.txt_days).equals("30"));
+    }
+
+    @Test
+    public void homeLeftBeforeItsRepliesCameDoesNotCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            drawer(3); // the profile takes the home's place while its calls wait
+        } // the server goes away: the calls fail
+        waitFor(() -> warnings("Unable to connect to the server") == 1);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    @Test
     public void renewWithAnUnknownTokenRestartsAndWithNoServerSaysSo() throws Exception {
         open("2222333344445555");
         server.stop();
@@ -300,6 +333,9 @@ public class MainScreenTest extends AppTest {
         ApiUtils.KEY = "unknown";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> warnings("Unauthorized") == 2 && "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        view(R.id.btn_extend_main).performClick(); // no service data: nothing to renew
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KAlertDialog
+                && "Are you sure?".equals(((KAlertDialog) d).getTitleText().toString())));
         drawer(8);
         assertEquals("No id detected", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

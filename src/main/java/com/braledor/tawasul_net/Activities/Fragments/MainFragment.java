@@ -63,7 +63,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -320,6 +319,7 @@ public class MainFragment extends Fragment{
                             sasquota = serviceModel.getData().getTrafficLimit() / (1024 * 1024);
                         }
                     } catch (Exception e) {
+                        sasquota = 0;
                         e.printStackTrace();
                     }
 
@@ -440,6 +440,7 @@ public class MainFragment extends Fragment{
     }
 
     private void charge_by_balance() {
+        if (serviceModel == null) return; // the service data has not come
         new KAlertDialog(view.getContext(), KAlertDialog.WARNING_TYPE)
                 .setTitleText(view.getResources().getString(R.string.are_you_sure))
                 .setContentText(view.getResources().getString(R.string.do_you_want_to_renew) + serviceModel.getData().getProfileName() + view.getResources().getString(R.string.and_pay) + serviceModel.getData().getPrice() + "  " + view.getResources().getString(R.string.pound))
@@ -527,7 +528,7 @@ public class MainFragment extends Fragment{
         call.enqueue(new Callback<ChargeModel>() {
             @Override
             public void onResponse(@NonNull Call<ChargeModel> call, @NonNull Response<ChargeModel> response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 if (!response.isSuccessful()) {
                     startActivity(new Intent(view.getContext(), SplashScreen.class));
                     getActivity().finish();
@@ -555,12 +556,12 @@ public class MainFragment extends Fragment{
 
             @Override
             public void onFailure(@NonNull Call<ChargeModel> call, @NonNull Throwable t) {
-                pDialog.hide();
+                pDialog.dismiss();
                 new KAlertDialog(view.getContext(), KAlertDialog.ERROR_TYPE)
                         .setTitleText(view.getResources().getString(R.string.something_went_wrong))
                         .setContentText(view.getResources().getString(R.string.err_to_connect))
                         .show();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -636,14 +637,14 @@ public class MainFragment extends Fragment{
             public void onFailure(@NonNull Call<UserKeyModel> call, @NonNull Throwable t) {
                 startActivity(new Intent(view.getContext(), SplashScreen.class));
                 getActivity().finish();
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
         });
     }
 
     public boolean validate(final String m) {
 
-        String MAC_ADDRESS_PATTERN = "^([a-fA-F0-9][:-]){5}[a-fA-F0-9][:-]$";
+        String MAC_ADDRESS_PATTERN = "^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$";
         Pattern pattern = Pattern.compile(MAC_ADDRESS_PATTERN);
         Matcher matcher = pattern.matcher(m);
         return matcher.find();
