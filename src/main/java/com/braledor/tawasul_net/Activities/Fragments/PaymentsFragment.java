@@ -29,7 +29,6 @@ import com.braledor.tawasul_net.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -81,6 +80,7 @@ public class PaymentsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (!DialyUsageFragment.DIALY_USAGE_PALOAD_FINISHED) {
                     wait_for_DialyUsagePlayloadToFinish(view);
                 } else {
@@ -109,7 +109,7 @@ public class PaymentsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                if (!isAdded()) return;
                 if (ApiUtils.PAYLOAD == null) {
                     Log.d("Repeat in Payments", "to get Playload");
                     waitForPlayLoad(view);
@@ -137,6 +137,7 @@ public class PaymentsFragment extends Fragment {
         mAPIService.getPayments(new PayloadBody(ApiUtils.PAYLOAD), "Bearer " + ApiUtils.KEY).enqueue(new Callback<PaymentsModel>() {
             @Override
             public void onResponse(Call<PaymentsModel> call, Response<PaymentsModel> response) {
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) {
 
                     KAlertDialog error = new KAlertDialog(view.getContext(), KAlertDialog.ERROR_TYPE);
@@ -159,12 +160,13 @@ public class PaymentsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PaymentsModel> call, Throwable t) {
+                if (!isAdded()) return;
                 KAlertDialog error = new KAlertDialog(view.getContext(), KAlertDialog.ERROR_TYPE);
                 error.setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect))
                         .show();
 
-                Log.d("Errorrr", Objects.requireNonNull(t.getMessage()));
+                Log.d("Errorrr", String.valueOf(t.getMessage()));
 
             }
         });

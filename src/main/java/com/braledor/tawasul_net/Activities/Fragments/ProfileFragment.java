@@ -157,7 +157,7 @@ public class ProfileFragment extends Fragment {
                 if (serviceModel.getData().getSubscriptionStatus().getExpiration() == true){
                     txt_expression_status.setText(mView.getResources().getString(R.string.active));
                 }else {
-                    txt_expression_status.setText(getString(R.string.expired));
+                    txt_expression_status.setText(mView.getResources().getString(R.string.expired));
                 }
 
                 if (serviceModel.getData().getSubscriptionStatus().getUptime() == true) {
@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment {
                     txt_profile_name.setText(serviceModel.getData().getProfileName());
                 }
 
-                txt_profile_price.setText(String.valueOf(serviceModel.getData().getPrice()) + " " + getString(R.string.pound));
+                txt_profile_price.setText(String.valueOf(serviceModel.getData().getPrice()) + " " + mView.getResources().getString(R.string.pound));
 
                 txt_profile_details.setText(serviceModel.getData().getDescription());
 
@@ -216,7 +216,7 @@ public class ProfileFragment extends Fragment {
 
                 userModel = response.body();
 
-                txt_balance.setText(String.valueOf(userModel.getData2().getBalance())+ " " + getString(R.string.pound));
+                txt_balance.setText(String.valueOf(userModel.getData2().getBalance())+ " " + mView.getResources().getString(R.string.pound));
                 txt_id.setText(String.valueOf(userModel.getData2().getId()));
                 txt_id_main.setText(String.valueOf(userModel.getData2().getId()));
                 txt_name.setText(userModel.getData2().getName());
