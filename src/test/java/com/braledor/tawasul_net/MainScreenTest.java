@@ -339,6 +339,10 @@ public class MainScreenTest extends AppTest {
         drawer(8);
         assertEquals("No id detected", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowToast.reset();
+        view(R.id.card_inbox).performClick(); // the home's inbox card too
+        assertEquals("No id detected", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
         server.stop();
         pointAt("http://127.0.0.1:1/");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.swipeContainer);

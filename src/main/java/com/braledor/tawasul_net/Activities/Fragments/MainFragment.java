@@ -242,6 +242,10 @@ public class MainFragment extends Fragment{
                     public void onClick(View v) {
 
                         Intent intent = new Intent(view.getContext(), ActivityLogs.class);
+                        if (ID == null) {
+                            Toast.makeText(view.getContext(), "No id detected", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         intent.putExtra("id", ID);
                         startActivity(intent);
 
