@@ -145,7 +145,7 @@ List<Datum> mydata = new ArrayList<>();
         call.enqueue(new Callback<ChangeProfileResponse>() {
             @Override
             public void onResponse(Call<ChangeProfileResponse> call, Response<ChangeProfileResponse> response) {
-              pDialog.hide();
+              pDialog.dismiss();
                 if (!response.isSuccessful()) {
                     KAlertDialog pDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
                     pDialog.setTitleText(getString(R.string.something_went_wrong))
@@ -181,7 +181,7 @@ List<Datum> mydata = new ArrayList<>();
 
             @Override
             public void onFailure(Call<ChangeProfileResponse> call, Throwable t) {
-              pDialog.hide();
+              pDialog.dismiss();
 
                 KAlertDialog alertDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText(getString(R.string.something_went_wrong))

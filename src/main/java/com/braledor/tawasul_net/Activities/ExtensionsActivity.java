@@ -156,7 +156,7 @@ public class ExtensionsActivity extends AppCompatActivity {
         call.enqueue(new Callback<ChangeProfileResponse>() {
             @Override
             public void onResponse(Call<ChangeProfileResponse> call, Response<ChangeProfileResponse> response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 if (!response.isSuccessful()) {
                     new KAlertDialog(ExtensionsActivity.this, KAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.something_went_wrong))
@@ -175,7 +175,7 @@ public class ExtensionsActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ChangeProfileResponse> call, Throwable t) {
-                pDialog.hide();
+                pDialog.dismiss();
                 new KAlertDialog(ExtensionsActivity.this, KAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.something_went_wrong))
                         .setContentText(getString(R.string.err_to_connect)).show();
