@@ -135,7 +135,7 @@ public class ChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(TextUtils.isEmpty(txt_message.getText().toString())){
                     Toast.makeText(ChatActivity.this, R.string.please_enter_card_number, Toast.LENGTH_SHORT).show();
-                }else if(progress_send.getVisibility()!=View.VISIBLE){ // the last message is still on its way
+                }else if(progress_send.getVisibility()!=View.VISIBLE){ // not while the last message is on its way
                     progress_send.setVisibility(View.VISIBLE);
                     send(txt_message.getText().toString());
                 }
