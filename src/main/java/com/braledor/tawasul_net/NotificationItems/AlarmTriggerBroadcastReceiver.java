@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.braledor.tawasul_net.Activities.SplashScreen;
+import com.braledor.tawasul_net.CustomDialog.App;
 import com.braledor.tawasul_net.Models.ServiceDataModel;
 import com.braledor.tawasul_net.NetworkService.APIService;
 import com.braledor.tawasul_net.NetworkService.ApiUtils;
@@ -36,8 +37,8 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
     public static String PACKAGE = "com.braledor.tawasul_net";
 
     public static SimpleDateFormat dateFormat ;
-    public static String ExpressionTime ;
-    public static Date currentDate,Expression;
+    public static String ExpirationTime ;
+    public static Date currentDate,Expiration;
 
     public static long timeCountInMilliSeconds = 1 * 60000 ;
     public static double sasquota , my_used_quota ;
@@ -51,13 +52,13 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("Alarmoo2",PACKAGE);
-        getExpressionDateInside(context,intent.getStringExtra("KEY"));
+        getExpirationDateInside(context,intent.getStringExtra("KEY"));
 
     }
 
-    //----------------------------Get expression date of subscription inside----------------------//
+    //----------------------------Get expiration date of subscription inside----------------------//
 
-    private void getExpressionDateInside(Context context , String key) {
+    private void getExpirationDateInside(Context context , String key) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -74,11 +75,11 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                ExpressionTime = response.body().getData().getExpiration();
+                ExpirationTime = response.body().getData().getExpiration();
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 getServiceDataInside(context , key);
 
-                Log.d("dateee1" , String.valueOf(ExpressionTime));
+                Log.d("dateee1" , String.valueOf(ExpirationTime));
 
             }
 
@@ -86,7 +87,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
             public void onFailure(Call<ServiceDataModel> call, Throwable t) {
 
 
-                getExpressionDateOutside(context,key);
+                getExpirationDateOutside(context,key);
             }
         });
     }
@@ -187,8 +188,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 if (temp <= sasquota) {
                     collapsedView.setProgressBar(R.id.progress, (int) totalQuota, (int) usedQuota, false);
-                    int per = 0;
-                    per = (int) ((usedQuota / totalQuota) * 100);
+                    int per = (int) ((usedQuota / totalQuota) * 100);
                     collapsedView.setTextViewText(R.id.used_persent, per + " %");
 
                     expandedView.setTextViewText(R.id.txt_giga_used, my_used_quota + unitMe);
@@ -216,11 +216,11 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 }
                 try{
-                    Log.d("dateee2" , String.valueOf(ExpressionTime));
+                    Log.d("dateee2" , String.valueOf(ExpirationTime));
                     currentDate = new Date();
-                    Expression = dateFormat.parse(String.valueOf(ExpressionTime));
-                    if (Expression.after(currentDate)) {
-                        timeCountInMilliSeconds = Expression.getTime() - currentDate.getTime();
+                    Expiration = dateFormat.parse(String.valueOf(ExpirationTime));
+                    if (Expiration.after(currentDate)) {
+                        timeCountInMilliSeconds = Expiration.getTime() - currentDate.getTime();
                         diffInSec = TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliSeconds);
                         day = (int) TimeUnit.SECONDS.toDays(diffInSec);
                         hours = TimeUnit.SECONDS.toHours(diffInSec) - (day * 24);
@@ -249,7 +249,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                Notification notification = new NotificationCompat.Builder(context, "exampleChannel")
+                Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID)
                         .setSmallIcon(R.drawable.logo)
                         .setCustomContentView(collapsedView)
                         .setCustomBigContentView(expandedView)
@@ -270,12 +270,12 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
     }
 
 
-    //----------------------------Get expression date of subscription inside----------------------//
+    //----------------------------Get expiration date of subscription inside----------------------//
 
 
-    //----------------------------Get expression date of subscription outside----------------------//
+    //----------------------------Get expiration date of subscription outside----------------------//
 
-    private void getExpressionDateOutside(Context context , String key) {
+    private void getExpirationDateOutside(Context context , String key) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL_OUT)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -292,11 +292,11 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                ExpressionTime = response.body().getData().getExpiration();
+                ExpirationTime = response.body().getData().getExpiration();
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 getServiceDataOutside(context , key);
 
-                Log.d("dateee1" , String.valueOf(ExpressionTime));
+                Log.d("dateee1" , String.valueOf(ExpirationTime));
 
             }
 
@@ -403,8 +403,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 if (temp <= sasquota) {
                     collapsedView.setProgressBar(R.id.progress, (int) totalQuota, (int) usedQuota, false);
-                    int per = 0;
-                    per = (int) ((usedQuota / totalQuota) * 100);
+                    int per = (int) ((usedQuota / totalQuota) * 100);
                     collapsedView.setTextViewText(R.id.used_persent, per + " %");
 
                     expandedView.setTextViewText(R.id.txt_giga_used, my_used_quota + unitMe);
@@ -432,11 +431,11 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
 
                 }
                 try{
-                    Log.d("dateee2" , String.valueOf(ExpressionTime));
+                    Log.d("dateee2" , String.valueOf(ExpirationTime));
                     currentDate = new Date();
-                    Expression = dateFormat.parse(String.valueOf(ExpressionTime));
-                    if (Expression.after(currentDate)) {
-                        timeCountInMilliSeconds = Expression.getTime() - currentDate.getTime();
+                    Expiration = dateFormat.parse(String.valueOf(ExpirationTime));
+                    if (Expiration.after(currentDate)) {
+                        timeCountInMilliSeconds = Expiration.getTime() - currentDate.getTime();
                         diffInSec = TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliSeconds);
                         day = (int) TimeUnit.SECONDS.toDays(diffInSec);
                         hours = TimeUnit.SECONDS.toHours(diffInSec) - (day * 24);
@@ -461,7 +460,7 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivities(context,0, new  Intent[] {notificationIntent},PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                Notification notification = new NotificationCompat.Builder(context, "exampleChannel")
+                Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID)
                         .setSmallIcon(R.drawable.logo)
                         .setCustomContentView(collapsedView)
                         .setCustomBigContentView(expandedView)
@@ -481,6 +480,6 @@ public class AlarmTriggerBroadcastReceiver extends BroadcastReceiver {
         });
     }
 
-    //-------------------------------Get expression date of subscription outside----------------------------//
+    //-------------------------------Get expiration date of subscription outside----------------------------//
 
 }

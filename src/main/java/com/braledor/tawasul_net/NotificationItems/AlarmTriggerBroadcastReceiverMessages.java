@@ -13,11 +13,10 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.braledor.tawasul_net.Activities.SplashScreen;
 import com.braledor.tawasul_net.ChatItems.MessagesModel;
+import com.braledor.tawasul_net.CustomDialog.App;
 import com.braledor.tawasul_net.NetworkService.APIService;
 import com.braledor.tawasul_net.NetworkService.ApiUtils;
 import com.braledor.tawasul_net.R;
-
-import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,21 +82,19 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         if (new_new_messages > new_old_messages) {
                             Log.d("messsss6", "iam In");
                             new_old_messages = new_new_messages;
-                            new ArrayList<>();
                             String msgGET = messagesModel.getData().getMessages().get(new_new_messages - 1).getMessage();
                             notificationManager = NotificationManagerCompat.from(context);
                             RemoteViews collapsedV = new RemoteViews(PACKAGE, R.layout.notification_collapsed_message);
                             RemoteViews expandedV = new RemoteViews(PACKAGE, R.layout.notification_expanded_message);
-                            Intent Logss = new Intent(context, SplashScreen.class);
-                            Logss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            Logss.putExtra("start", "1");
-                            Logss.setAction(Intent.ACTION_MAIN);
-                            Logss.addCategory(Intent.CATEGORY_LAUNCHER);
-                            PendingIntent contentIntent = PendingIntent.getActivity(context, 2, Logss, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Intent notificationIntent = new Intent(context, SplashScreen.class);
+                            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            notificationIntent.putExtra("start", "1");
+                            notificationIntent.setAction(Intent.ACTION_MAIN);
+                            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             expandedV.setTextViewText(R.id.txt_manager_message_pig, msgGET);
                             collapsedV.setTextViewText(R.id.txt_manager_message, msgGET);
-                            Notification notification;
-                            notification = new NotificationCompat.Builder(context, "exampleChannel2")
+                            Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID2)
                                     .setSmallIcon(R.drawable.logo)
                                     .setCustomContentView(collapsedV)
                                     .setCustomBigContentView(expandedV)
@@ -147,21 +144,19 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
                         if (new_new_messages > new_old_messages) {
                             Log.d("messsss6", "iam In");
                             new_old_messages = new_new_messages;
-                            new ArrayList<>();
                             String msgGET = messagesModel.getData().getMessages().get(new_new_messages - 1).getMessage();
                             notificationManager = NotificationManagerCompat.from(context);
                             RemoteViews collapsedV = new RemoteViews(PACKAGE, R.layout.notification_collapsed_message);
                             RemoteViews expandedV = new RemoteViews(PACKAGE, R.layout.notification_expanded_message);
-                            Intent Logss = new Intent(context, SplashScreen.class);
-                            Logss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            Logss.putExtra("start", "1");
-                            Logss.setAction(Intent.ACTION_MAIN);
-                            Logss.addCategory(Intent.CATEGORY_LAUNCHER);
-                            PendingIntent contentIntent = PendingIntent.getActivity(context, 2, Logss, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Intent notificationIntent = new Intent(context, SplashScreen.class);
+                            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            notificationIntent.putExtra("start", "1");
+                            notificationIntent.setAction(Intent.ACTION_MAIN);
+                            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             expandedV.setTextViewText(R.id.txt_manager_message_pig, msgGET);
                             collapsedV.setTextViewText(R.id.txt_manager_message, msgGET);
-                            Notification notification;
-                            notification = new NotificationCompat.Builder(context, "exampleChannel2")
+                            Notification notification = new NotificationCompat.Builder(context, App.CHANNEL_ID2)
                                     .setSmallIcon(R.drawable.logo)
                                     .setCustomContentView(collapsedV)
                                     .setCustomBigContentView(expandedV)
