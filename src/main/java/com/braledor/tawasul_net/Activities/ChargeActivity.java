@@ -54,7 +54,7 @@ public class ChargeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.primary_dark));
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.primary_dark));
         }

@@ -93,7 +93,7 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         //----------------Getting Ticket_id & token--------------------------------//
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.green_primary_dark));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);

@@ -124,7 +124,7 @@ public class LoginActivity2 extends AppCompatActivity {
                 }
             }
         });
-        SharedPreferences pref = getSharedPreferences("data", 0);
+        SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
         String name = pref.getString("username", "null");
         String Password = pref.getString("Password", "null");
         checkSave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -133,7 +133,7 @@ public class LoginActivity2 extends AppCompatActivity {
                 if (!isChecked) {
                     txt_user.setText("");
                     txt_pass.setText("");
-                    SharedPreferences pref = getSharedPreferences("data", 0);
+                    SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.clear();
                     editor.apply();
@@ -197,7 +197,7 @@ public class LoginActivity2 extends AppCompatActivity {
         alarmIntent.putExtra(ALARM_DESCRIPTION, "Repeat Service Background start this broadcast.");
         SplashScreen.PENDING_INTENT = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         long timeOnClick = System.currentTimeMillis();
-        SplashScreen.ALARM_MANAGER.setInexactRepeating(0, timeOnClick, 60000, SplashScreen.PENDING_INTENT);
+        SplashScreen.ALARM_MANAGER.setInexactRepeating(AlarmManager.RTC_WAKEUP, timeOnClick, 60000, SplashScreen.PENDING_INTENT);
     }
 
     private void waitForPlayLoad() {
@@ -256,7 +256,7 @@ public class LoginActivity2 extends AppCompatActivity {
 
     private void SaveDataAndStartMain(String key) {
         if (checkSave.isChecked()) {
-            SharedPreferences pref = getSharedPreferences("data", 0);
+            SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("username", txt_user.getText().toString());
             editor.putString("Password", txt_pass.getText().toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -119,7 +120,7 @@ public class ExitDialog {
 
         MyFirebaseInstanceIDService.logout(MainFragment.ID);
         MyService.logout(MainFragment.ID);
-        SharedPreferences preferences = activity.getSharedPreferences("data", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
