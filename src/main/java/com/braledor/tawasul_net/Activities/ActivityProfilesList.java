@@ -147,16 +147,16 @@ List<Datum> mydata = new ArrayList<>();
             public void onResponse(Call<ChangeProfileResponse> call, Response<ChangeProfileResponse> response) {
               pDialog.dismiss();
                 if (!response.isSuccessful()) {
-                    KAlertDialog pDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
-                    pDialog.setTitleText(getString(R.string.something_went_wrong))
+                    KAlertDialog alertDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
+                    alertDialog.setTitleText(getString(R.string.something_went_wrong))
                             .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.cant_change_active_profile_message))
                            .show();
                     return;
                 }else {
 
                     if (response.body().getStatus() == 200) {
-                        KAlertDialog pDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.SUCCESS_TYPE);
-                        pDialog.setTitleText(getString(R.string.success_operation))
+                        KAlertDialog alertDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.SUCCESS_TYPE);
+                        alertDialog.setTitleText(getString(R.string.success_operation))
                                 .setContentText(getString(R.string.chance_suceess_service))
                                 .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
                                     @Override
@@ -171,8 +171,8 @@ List<Datum> mydata = new ArrayList<>();
                                 })
                                 .show();
                     } else {
-                        KAlertDialog pDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
-                        pDialog.setTitleText(getString(R.string.something_went_wrong))
+                        KAlertDialog alertDialog = new KAlertDialog(ActivityProfilesList.this, KAlertDialog.ERROR_TYPE);
+                        alertDialog.setTitleText(getString(R.string.something_went_wrong))
                                 .setContentText(getString(R.string.cant_change_active_profile_message))
                                 .show();
                     }

@@ -285,7 +285,7 @@ public class LoginActivity2 extends AppCompatActivity {
                     .setCancelText(getString(R.string.no_thanks))
                     .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(KAlertDialog KAlertDialog) {
+                        public void onClick(KAlertDialog sDialog) {
                             insertItem(txt_user.getText().toString(), txt_pass.getText().toString());
                             startActivity(new Intent(LoginActivity2.this, MainActivity.class));
                             finish();
@@ -314,7 +314,7 @@ public class LoginActivity2 extends AppCompatActivity {
                             .setCancelText(getString(R.string.no_thanks))
                             .setConfirmClickListener(new KAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(KAlertDialog KAlertDialog) {
+                                public void onClick(KAlertDialog sDialog) {
                                     usersModel.setPassword(txt_pass.getText().toString());
                                     saveData();
                                     startActivity(new Intent(LoginActivity2.this, MainActivity.class));

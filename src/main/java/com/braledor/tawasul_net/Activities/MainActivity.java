@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
    public static boolean LICENCE_CHECKED = false;
     String currentVersion;
     private NotificationManagerCompat notificationManager;
-    ViewPager ultraViewPager;
+    ViewPager viewPager;
 
 
     @Override

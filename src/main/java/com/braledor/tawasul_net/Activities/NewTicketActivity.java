@@ -99,13 +99,13 @@ public class NewTicketActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 webView.loadUrl("javascript:key('"+jsonEncoder.getJson()+"')");
 
-                waitForPlayLoad2();
+                waitForPlayLoad();
             }
         });
 
     }
 
-    private void waitForPlayLoad2() {
+    private void waitForPlayLoad() {
 
         final Handler handler = new Handler();
 
@@ -115,17 +115,17 @@ public class NewTicketActivity extends AppCompatActivity {
                 if (isDestroyed()) return;
                 if (ApiUtils.PAYLOAD == null){
                     Log.d("Repeat in New Ticket", "to get Playload");
-                    waitForPlayLoad2();
+                    waitForPlayLoad();
                 }else {
                     DialyUsageFragment.DIALY_USAGE_PALOAD_FINISHED = false;
-                    post_the_data2();
+                    post_the_data();
                 }
             }
         }, 1000);
 
     }
 
-    private void post_the_data2() {
+    private void post_the_data() {
 
         Gson gson = new GsonBuilder().setLenient().create();
         Retrofit retrofit = new Retrofit.Builder()

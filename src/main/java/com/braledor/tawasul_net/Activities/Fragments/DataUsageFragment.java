@@ -18,7 +18,7 @@ public class DataUsageFragment extends Fragment {
 
      TabLayout tabLayout;
 
-     ViewPager ultraViewPager;
+     ViewPager viewPager;
 
      ViewPagerAdapter adapter;
 
@@ -31,10 +31,10 @@ public class DataUsageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_data_usage, container, false);
-        ultraViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
 
-        tabLayout.setupWithViewPager(ultraViewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
          adapter = new ViewPagerAdapter(getChildFragmentManager());
 
@@ -44,7 +44,7 @@ public class DataUsageFragment extends Fragment {
         adapter.addFragment(new DialyUsageFragment(), getString(R.string.data_usage));
         adapter.addFragment(new PaymentsFragment(), getString(R.string.payments));
 
-        ultraViewPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
         return view;
     }

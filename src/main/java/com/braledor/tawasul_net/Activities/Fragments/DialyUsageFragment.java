@@ -234,20 +234,20 @@ public class DialyUsageFragment extends Fragment {
         }));
     }
 
-    private ArrayList<com.github.mikephil.charting.data.Entry> dataValue2() {
+    private ArrayList<com.github.mikephil.charting.data.Entry> dataValues() {
 
-        ArrayList<com.github.mikephil.charting.data.Entry> dataVals2 = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.Entry> dataValues = new ArrayList<>();
 
-        dataVals2.addAll(ARR_CHART);
+        dataValues.addAll(ARR_CHART);
 
-        return dataVals2;
+        return dataValues;
     }
 
     private void drowLineChart() {
 
         List<ILineDataSet> dataSets = new ArrayList<>();
 
-        final LineDataSet lineDataSet1 = new LineDataSet(dataValue2(), getString(R.string.data_usage_upload_download));
+        final LineDataSet lineDataSet1 = new LineDataSet(dataValues(), getString(R.string.data_usage_upload_download));
 
         // use the interface ILineDataSet
         dataSets.add(lineDataSet1);

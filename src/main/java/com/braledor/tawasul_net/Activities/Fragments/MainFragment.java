@@ -85,7 +85,7 @@ public class MainFragment extends Fragment{
     ProgressBar progressGega;
     CardView btn_more, btn_charge, card_code;
     WebView webView;
-    ViewPager ultraViewPager;
+    ViewPager viewPager;
     JsonEncoder jsonEncoder;
     ViewDialog dialog;
     ImageView image_qr, img_online;
@@ -133,13 +133,13 @@ public class MainFragment extends Fragment{
         dialog = new ViewDialog(getActivity());
         warningDialog = new WarningDialog(getActivity());
         //Views
-        ultraViewPager = view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ProgressGegaFragment());
         adapter.addFragment(new ProgressBalanceFragment());
-        ultraViewPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         indicator = view.findViewById(R.id.indicator);
-        indicator.setViewPager(ultraViewPager);
+        indicator.setViewPager(viewPager);
         image_qr = view.findViewById(R.id.image_qr);
         card_code = view.findViewById(R.id.card_code);
 
@@ -283,8 +283,8 @@ public class MainFragment extends Fragment{
                     Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                DashboardModel serviceModel = response.body();
-                txt_days.setText(String.valueOf(serviceModel.getData().getRemainingDays()));
+                DashboardModel dashboardModel = response.body();
+                txt_days.setText(String.valueOf(dashboardModel.getData().getRemainingDays()));
 
             }
 

@@ -34,9 +34,9 @@ public class ProgressBalanceFragment extends Fragment {
 
     long Service_Blance ;
 
-    private static final CircularProgressIndicator.ProgressTextAdapter TIME_TEXT_ADAPTER = new CircularProgressIndicator.ProgressTextAdapter() {
+    private static final CircularProgressIndicator.ProgressTextAdapter BALANCE_TEXT_ADAPTER = new CircularProgressIndicator.ProgressTextAdapter() {
         @Override
-        public String formatText(double time) {
+        public String formatText(double progress) {
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append(User_Blance + " " + mview.getContext().getString(R.string.pound));
@@ -53,7 +53,7 @@ public class ProgressBalanceFragment extends Fragment {
         mview = inflater.inflate(R.layout.fragment_progress_balance, container, false);
 
         indicator = view.findViewById(R.id.circular_progress);
-        indicator.setProgressTextAdapter(TIME_TEXT_ADAPTER);
+        indicator.setProgressTextAdapter(BALANCE_TEXT_ADAPTER);
 
 
         getServiceData();

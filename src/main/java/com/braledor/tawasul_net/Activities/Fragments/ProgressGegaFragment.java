@@ -39,9 +39,9 @@ public class ProgressGegaFragment extends Fragment {
     public static Context context;
     ViewDialog dialog;
     WarningDialog warningDialog;
-    private static final CircularProgressIndicator.ProgressTextAdapter TIME_TEXT_ADAPTER = new CircularProgressIndicator.ProgressTextAdapter() {
+    private static final CircularProgressIndicator.ProgressTextAdapter QUOTA_TEXT_ADAPTER = new CircularProgressIndicator.ProgressTextAdapter() {
         @Override
-        public String formatText(double time) {
+        public String formatText(double progress) {
             // local copies: each call formats the loaded values afresh
             double myquota = ProgressGegaFragment.myquota, sasquota = ProgressGegaFragment.sasquota, my_used_quota = ProgressGegaFragment.my_used_quota;
             StringBuilder stringBuilder = new StringBuilder();
@@ -86,7 +86,7 @@ public class ProgressGegaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_progress_gega, container, false);
 
         indicator = view.findViewById(R.id.circular_progress);
-        indicator.setProgressTextAdapter(TIME_TEXT_ADAPTER);
+        indicator.setProgressTextAdapter(QUOTA_TEXT_ADAPTER);
 
         txt_used = view.findViewById(R.id.txt_used_or_you_have);
 
