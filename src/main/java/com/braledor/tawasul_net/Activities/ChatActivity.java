@@ -118,7 +118,6 @@ public class ChatActivity extends AppCompatActivity {
         btn_send=(ImageView)findViewById(R.id.btn_send);
         progress_send=(ProgressBar) findViewById(R.id.progress_send);
         txt_message=(TextView)findViewById(R.id.txt_message);
-        dialog=new WarningDialog(this);
         //-----------------------------Web View-----------------------------------------
 
         webView=(WebView)findViewById(R.id.web_encode);

@@ -459,13 +459,12 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(onlineVersion);
             Log.d("updateeee", "Current version " + currentVersion + "playstore version " + onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                String compareVersion = onlineVersion;
-                if (Float.valueOf(currentVersion) < Float.valueOf(compareVersion)) {
+                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
                     //show dialog
                     update();
 
                 }else
-                    Log.d("updateeee3", "Current version " + currentVersion + "playstore version " + compareVersion);
+                    Log.d("updateeee3", "Current version " + currentVersion + "playstore version " + onlineVersion);
             }
         }
     }

@@ -79,8 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CharSequence adminChannelName= "New notification";
         String adminChannelDescription="Device to devie notification";
 
-        NotificationChannel  adminChannel;
-         adminChannel= new NotificationChannel(ADMIN_CHANNEL_ID,adminChannelName,NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel  adminChannel= new NotificationChannel(ADMIN_CHANNEL_ID,adminChannelName,NotificationManager.IMPORTANCE_HIGH);
          adminChannel.setDescription(adminChannelDescription);
          adminChannel.enableLights(true);
          adminChannel.setLightColor(Color.RED);

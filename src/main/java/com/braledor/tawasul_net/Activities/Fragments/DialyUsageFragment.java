@@ -19,6 +19,7 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -64,7 +65,7 @@ public class DialyUsageFragment extends Fragment {
 
     public static List<DataForChart> mydata = new ArrayList<>();
 
-    ArrayList<com.github.mikephil.charting.data.Entry> ARR_CHART = new ArrayList<>();
+    ArrayList<Entry> ARR_CHART = new ArrayList<>();
     ArrayList<Integer> xAxisLabel = new ArrayList<>();
 
     ListView listView;
@@ -176,7 +177,7 @@ public class DialyUsageFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         APIService mAPIService = retrofit.create(APIService.class);
-        mAPIService.getDialyUsage(new PayloadBody(ApiUtils.PAYLOAD),"Bearer " + ApiUtils.KEY).enqueue((new Callback<DialyUsageModel>() {
+        mAPIService.getDialyUsage(new PayloadBody(ApiUtils.PAYLOAD),"Bearer " + ApiUtils.KEY).enqueue(new Callback<DialyUsageModel>() {
             @Override
             public void onResponse(Call<DialyUsageModel> call, Response<DialyUsageModel> response) {
                 if (!isAdded()) return;
@@ -196,10 +197,10 @@ public class DialyUsageFragment extends Fragment {
                 mydata.clear();
 
                 for (int i = 0; i < dialyUsageModel.getData().getTotalReal().size(); i++) {
-                    ARR_CHART.add(new BarEntry(i + 1, (float) dialyUsageModel.getData().getTotalReal().get(i) / 1073741824f ));
+                    ARR_CHART.add(new BarEntry(i + 1, dialyUsageModel.getData().getTotalReal().get(i) / 1073741824f ));
                     xAxisLabel.add(i);
 
-                        float ussage = (float) dialyUsageModel.getData().getTotalReal().get(i) / 1073741824f;
+                        float ussage = dialyUsageModel.getData().getTotalReal().get(i) / 1073741824f;
                         DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String usageArabic = replaceArabicNumbers(decimalFormat.format(ussage));
                         float finalFloat = Float.parseFloat(usageArabic);
@@ -231,12 +232,12 @@ public class DialyUsageFragment extends Fragment {
                         .show();
                 Log.d("Errorrr", String.valueOf(t.getMessage()));
             }
-        }));
+        });
     }
 
-    private ArrayList<com.github.mikephil.charting.data.Entry> dataValues() {
+    private ArrayList<Entry> dataValues() {
 
-        ArrayList<com.github.mikephil.charting.data.Entry> dataValues = new ArrayList<>();
+        ArrayList<Entry> dataValues = new ArrayList<>();
 
         dataValues.addAll(ARR_CHART);
 

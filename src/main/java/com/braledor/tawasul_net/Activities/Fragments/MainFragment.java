@@ -268,7 +268,7 @@ public class MainFragment extends Fragment{
     private void getDashboard() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
-                .addConverterFactory((GsonConverterFactory.create()))     //converter,json to model,default converter
+                .addConverterFactory(GsonConverterFactory.create())     //converter,json to model,default converter
                 .build();
         APIService service = retrofit.create(APIService.class);
         Call<DashboardModel> call = service.getDashboard("Bearer " + ApiUtils.KEY);
@@ -298,7 +298,7 @@ public class MainFragment extends Fragment{
     private void getServiceData() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
-                .addConverterFactory((GsonConverterFactory.create()))     //converter,json to model,default converter
+                .addConverterFactory(GsonConverterFactory.create())     //converter,json to model,default converter
                 .build();
         APIService service = retrofit.create(APIService.class);
         Call<ServiceDataModel> call = service.getServiceData("Bearer " + ApiUtils.KEY);
@@ -407,7 +407,7 @@ public class MainFragment extends Fragment{
     private void getUserData() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
-                .addConverterFactory((GsonConverterFactory.create()))     //converter,json to model,default converter
+                .addConverterFactory(GsonConverterFactory.create())     //converter,json to model,default converter
                 .build();
         APIService service = retrofit.create(APIService.class);
         Call<UserDataModel> call = service.getUserData("Bearer " + ApiUtils.KEY);
@@ -525,7 +525,7 @@ public class MainFragment extends Fragment{
     private void post_the_data2() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
-                .addConverterFactory((GsonConverterFactory.create()))     //converter,json to model,default converter
+                .addConverterFactory(GsonConverterFactory.create())     //converter,json to model,default converter
                 .build();
         APIService service = retrofit.create(APIService.class);
         Call<ChargeModel> call = service.charge_balance2(new PayloadBody(ApiUtils.PAYLOAD), "Bearer " + ApiUtils.KEY);
@@ -620,7 +620,7 @@ public class MainFragment extends Fragment{
     private void post_the_data() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUtils.BASE_URL)
-                .addConverterFactory((GsonConverterFactory.create()))     //converter,json to model,default converter
+                .addConverterFactory(GsonConverterFactory.create())     //converter,json to model,default converter
                 .build();
         APIService service = retrofit.create(APIService.class);
         Call<UserKeyModel> call = service.getKey(new PayloadBody(ApiUtils.PAYLOAD));

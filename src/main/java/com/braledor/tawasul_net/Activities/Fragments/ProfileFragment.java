@@ -86,11 +86,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ExitDialog exitDialog;
-
-                exitDialog = new ExitDialog(getActivity());
-
-                exitDialog.logout();
+                new ExitDialog(getActivity()).logout();
 
 
             }

@@ -41,7 +41,7 @@ public class ProgressBalanceFragment extends Fragment {
 
             stringBuilder.append(User_Blance + " " + mview.getContext().getString(R.string.pound));
 
-            return "" + stringBuilder.toString();
+            return stringBuilder.toString();
         }
     };
 
@@ -130,7 +130,7 @@ public class ProgressBalanceFragment extends Fragment {
                 User_Blance = userDataModel.getData2().getBalance();
                 ApiUtils.USERNAME = userDataModel.getData2().getUsername();
 
-                indicator.setProgress((double) User_Blance, (double) Service_Blance );
+                indicator.setProgress(User_Blance, Service_Blance );
 
             }
 
