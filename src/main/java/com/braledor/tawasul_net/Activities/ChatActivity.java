@@ -66,7 +66,7 @@ public class ChatActivity extends AppCompatActivity {
     ProgressBar progress_send;
     WarningDialog dialog;
     //---------------------------------------Global Variables-----------------//
-    String TiCKET_ID;
+    String TICKET_ID;
     List<Message> mydata=new ArrayList<>();
     HashMap<String,String> playloadMap=new HashMap<>();
     JsonEncoder jsonEncoder;
@@ -97,7 +97,7 @@ public class ChatActivity extends AppCompatActivity {
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.green_primary_dark));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        // if TiCKET_ID is null
+        // if TICKET_ID is null
         if(getIntent().getStringExtra("ticket")==null){
             Toast.makeText(this, R.string.no_ticket, Toast.LENGTH_SHORT).show();
             finish();
@@ -113,7 +113,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         }
         dialog=new WarningDialog(this);
-        TiCKET_ID=getIntent().getStringExtra("ticket");
+        TICKET_ID=getIntent().getStringExtra("ticket");
         list_chat=(ListView)findViewById(R.id.list_chat);
         btn_send=(ImageView)findViewById(R.id.btn_send);
         progress_send=(ProgressBar) findViewById(R.id.progress_send);
@@ -208,7 +208,7 @@ public class ChatActivity extends AppCompatActivity {
 
         //set the REST await call
         APIService apiService = retrofit.create(APIService.class);
-        Call<SendMessageModel> call = apiService.sendMessage(new PayloadBody(ApiUtils.PAYLOAD), "Bearer "+ApiUtils.KEY, TiCKET_ID);
+        Call<SendMessageModel> call = apiService.sendMessage(new PayloadBody(ApiUtils.PAYLOAD), "Bearer "+ApiUtils.KEY, TICKET_ID);
         call.enqueue(new Callback<SendMessageModel>() {
             @Override
             public void onResponse(Call<SendMessageModel> call, Response<SendMessageModel> response) {
@@ -267,7 +267,7 @@ public class ChatActivity extends AppCompatActivity {
                 .build();
         //set the REST await call
         APIService apiService = retrofit.create(APIService.class);
-        Call<MessagesModel> call = apiService.getChatList("Bearer " + ApiUtils.KEY,TiCKET_ID);
+        Call<MessagesModel> call = apiService.getChatList("Bearer " + ApiUtils.KEY,TICKET_ID);
         call.enqueue(new Callback<MessagesModel>() {
             @Override
             public void onResponse(Call<MessagesModel> call, Response<MessagesModel> response) {
@@ -307,7 +307,7 @@ public class ChatActivity extends AppCompatActivity {
 
         Intent clickIntent = new Intent(getApplicationContext(), ChatActivity.class);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        clickIntent.putExtra("ticket",TiCKET_ID);
+        clickIntent.putExtra("ticket",TICKET_ID);
         clickIntent.putExtra("key",ApiUtils.KEY);
         clickIntent.setAction(Intent.ACTION_MAIN);
         clickIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -317,18 +317,18 @@ public class ChatActivity extends AppCompatActivity {
         expandedView.setTextViewText(R.id.txt_manager_message_pig, message);
         collapsedView.setTextViewText(R.id.txt_manager_message, message);
         createNotificationChannel2();
-        Notification notification = new NotificationCompat.Builder(getApplicationContext(),TiCKET_ID)
+        Notification notification = new NotificationCompat.Builder(getApplicationContext(),TICKET_ID)
                 .setSmallIcon(R.drawable.logo)
                 .setCustomContentView(collapsedView)
                 .setCustomBigContentView(expandedView)
                 .setContentIntent(clickPendingIntent)
                 .setAutoCancel(true)
                 .build();
-        notificationManager.notify(Integer.parseInt(TiCKET_ID),notification);
+        notificationManager.notify(Integer.parseInt(TICKET_ID),notification);
     }
     //create notification channel
     private void createNotificationChannel2() {
-        String CHANNEL_ID=TiCKET_ID;
+        String CHANNEL_ID=TICKET_ID;
         int importance = NotificationManager.IMPORTANCE_HIGH;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, importance);
@@ -352,7 +352,7 @@ public class ChatActivity extends AppCompatActivity {
         ALARM_MANAGER = (AlarmManager) getSystemService(ChatActivity.ALARM_SERVICE);
         Intent intent1 = new Intent(getApplicationContext(), AlarmTriggerBroadcastReceiverMessages.class);
         intent1.putExtra(M_KEY, ApiUtils.KEY);
-        intent1.putExtra("ticket", TiCKET_ID);
+        intent1.putExtra("ticket", TICKET_ID);
         intent1.putExtra(NEW_MESSAGES, String.valueOf(new_messages));
         intent1.putExtra(OLD_MESAGES, String.valueOf(old_messages));
         AlarmTriggerBroadcastReceiverMessages.new_new_messages = 0;

@@ -35,7 +35,7 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
         Log.d("Alarmoo2", PACKAGE);
         String Token = intent.getStringExtra("KEY");
         if (intent.getStringExtra("ticket") != null) {
-            String tiCKET_ID = intent.getStringExtra("ticket");
+            String ticket_id = intent.getStringExtra("ticket");
             if (intent.getStringExtra("new") != null) {
                 new_messages = Integer.valueOf(intent.getStringExtra("new"));
                 old_messages = Integer.valueOf(intent.getStringExtra("old"));
@@ -48,20 +48,20 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
             }
             Log.d("messsss_new", "" + new_messages);
             Log.d("messsss_old", "" + old_messages);
-            getMessagesList(context, tiCKET_ID, Token);
+            getMessagesList(context, ticket_id, Token);
         } else {
             Log.d("messsss", "NULL TICKET");
         }
     }
 
 
-    private void getMessagesList(Context context, String TiCKET_ID, String Token) {
+    private void getMessagesList(Context context, String ticket_id, String Token) {
         Log.d("messsss3", "Getting From In");
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         APIService client = retrofit.create(APIService.class);
-        Call<MessagesModel> call = client.getChatList("Bearer " + Token, TiCKET_ID);
+        Call<MessagesModel> call = client.getChatList("Bearer " + Token, ticket_id);
         call.enqueue(new Callback<MessagesModel>() {
             @Override
             public void onResponse(Call<MessagesModel> call, Response<MessagesModel> response) {
@@ -111,19 +111,19 @@ public class AlarmTriggerBroadcastReceiverMessages extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call<MessagesModel> call, Throwable t) {
-                getMessagesListOut(context, TiCKET_ID, Token);
+                getMessagesListOut(context, ticket_id, Token);
             }
         });
 
     }
 
-    private void getMessagesListOut(Context context, String TiCKET_ID, String Token) {
+    private void getMessagesListOut(Context context, String ticket_id, String Token) {
         Log.d("messsss3", "Getting From Out");
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiUtils.BASE_URL_OUT)
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         APIService client = retrofit.create(APIService.class);
-        Call<MessagesModel> call = client.getChatList("Bearer " + Token, TiCKET_ID);
+        Call<MessagesModel> call = client.getChatList("Bearer " + Token, ticket_id);
         call.enqueue(new Callback<MessagesModel>() {
             @Override
             public void onResponse(Call<MessagesModel> call, Response<MessagesModel> response) {
